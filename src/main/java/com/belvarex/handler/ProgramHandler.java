@@ -1,0 +1,24 @@
+package com.belvarex.handler;
+
+import com.belvarex.bean.ProgramBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Programs: &lt;programs&gt;&lt;program&gt; with id, title and image. */
+public class ProgramHandler extends ListHandler {
+	public ArrayList<ProgramBean> beans = new ArrayList<ProgramBean>();
+
+	public ProgramHandler() {
+		super("program");
+	}
+
+	@Override
+	void add(HashMap<String, String> fields) {
+		ProgramBean bean = new ProgramBean();
+		bean.setId(fields.get("id"));
+		bean.setTitle(fields.get("title"));
+		bean.setImage(fields.get("image"));
+		beans.add(bean);
+	}
+}
