@@ -94,6 +94,15 @@ public abstract class AppCase {
 		return app.getSharedPreferences("futurTV", 0);
 	}
 
+	/** The server's record of this phone's push registration: appId,Token. */
+	protected String registration() {
+		try {
+			return stored("registrations.properties").getProperty("a1b2c3d4e5f60789");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	/** A properties file that the server wrote in its data folder (empty when there is none). */
 	protected Properties stored(String name) throws Exception {
 		Properties properties = new Properties();

@@ -26,14 +26,6 @@ public class LaunchTest extends AppCase {
 		Host.waitFor(() -> ("YOUR_APP_ID," + token).equals(registration()));
 	}
 
-	private String registration() {
-		try {
-			return stored("registrations.properties").getProperty("a1b2c3d4e5f60789");
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
 	@Test
 	public void permissionsAskedThenPhoneStateDecides() {
 		shadowOf(app).denyPermissions(permission.READ_PHONE_STATE, permission.ACCESS_FINE_LOCATION,
