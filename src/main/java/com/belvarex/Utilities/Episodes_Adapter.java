@@ -176,6 +176,7 @@ public class Episodes_Adapter extends BaseAdapter{
 						                    @Override
 						                    public void onAdClosed() {
 						                        super.onAdClosed();
+						                        diag.dismiss();
 						                        
 						                        if(!activity.isFinishing()){
 

@@ -43,6 +43,8 @@ public class NewsTest extends AppCase {
 
 		Host.phone(true);
 		list(Host.launch(), R.id.newsList, 10);
+		Main_Fragment connect = section(R.id.connectLin);
+		list(connect, R.id.connectList, 3);
 		Host.phone(false);
 		ListView offline = list(Host.launch(), R.id.newsList, 10);
 		assertEquals("Bridge repairs close the north road", text(row(offline, 9), R.id.title));

@@ -1,6 +1,7 @@
 package com.belvarex.future;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProgramsTest extends AppCase {
 
@@ -47,6 +49,7 @@ public class ProgramsTest extends AppCase {
 		Intent link = waitForStart(episodes);
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("https://streaming.example/vod/12", link.getDataString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		ListAdapter first = list.getAdapter();
 		pull((SwipeRefreshLayout) episodes.findViewById(R.id.swipe));

@@ -50,7 +50,7 @@ public class GetConnect_Accounts_Async extends AsyncTask<String, String, String>
         connectList=(ListView)view.findViewById(R.id.connectList);
 
         // Shares the "futurTV" preferences file with the other tasks; the cached XML lives under
-        // the key "response".
+        // the key "responseConnect", beside the news cache under "response".
         preferences = activity.getApplication().getSharedPreferences("futurTV", 0);
         editor = preferences.edit();
         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipe);
@@ -84,9 +84,9 @@ public class GetConnect_Accounts_Async extends AsyncTask<String, String, String>
             if(!GlobalFuction.CheckNetwork(activity))
             {
                 // Offline: fall back to the last cached response, if any
-                if(!(preferences.getString("response", "")==null)&&!(preferences.getString("response", "").equals("")))
+                if(!(preferences.getString("responseConnect", "")==null)&&!(preferences.getString("responseConnect", "").equals("")))
                 {
-                    Xml.parse(preferences.getString("response", ""),newshandler);
+                    Xml.parse(preferences.getString("responseConnect", ""),newshandler);
                     frompreferences=true;
                 }else {
                     activity.runOnUiThread(new Runnable()
@@ -117,7 +117,7 @@ public class GetConnect_Accounts_Async extends AsyncTask<String, String, String>
                         "https://www.broadcaster.example/api/getTwitterAccounts.php?"));
                 // commit() writes synchronously, which is acceptable here because this runs off
                 // the main thread.
-                editor.putString("response", response);
+                editor.putString("responseConnect", response);
                 editor.commit();
             }
             // Stays null or empty when nothing was parsed, which onPostExecute reports with a
