@@ -27,12 +27,16 @@ import java.nio.file.Path;
 import java.util.Properties;
 import java.util.stream.Stream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class ReportTest extends AppCase {
+	@Rule
+	public TemporaryFolder files = new TemporaryFolder();
 
 	/** Your report: taps a button and a choice, the camera or gallery answers, and the form opens. */
 	private Intent report(Main_Fragment main, int button, int choice, String expectedAction, Intent answer) {
@@ -104,7 +108,7 @@ public class ReportTest extends AppCase {
 		shadowOf(AccountManager.get(app)).addAccount(new Account("reporter@example.com", "com.google"));
 		shadowOf(AccountManager.get(app)).addAccount(new Account("Sam Reporter", "com.sec.android.app.sns3.facebook"));
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+15550100");
-		File video = File.createTempFile("clip", ".3gp");
+		File video = files.newFile("clip.3gp");
 		byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4'};
 		Files.write(video.toPath(), bytes);
 
@@ -128,7 +132,7 @@ public class ReportTest extends AppCase {
 
 	@Test
 	public void missingFieldsAndBadEmailPostNothing() throws Exception {
-		ReporterDetailsActivity activity = form(File.createTempFile("clip", ".3gp"));
+		ReporterDetailsActivity activity = form(files.newFile("clip.3gp"));
 		type(activity, R.id.reportName, "Empty fields");
 		type(activity, R.id.reportDescription, "Some text");
 		activity.findViewById(R.id.Upload).performClick();
@@ -145,7 +149,7 @@ public class ReportTest extends AppCase {
 
 	@Test
 	public void tickedBoxSendsEmptyReporterFields() throws Exception {
-		ReporterDetailsActivity activity = form(File.createTempFile("clip", ".3gp"));
+		ReporterDetailsActivity activity = form(files.newFile("clip.3gp"));
 		type(activity, R.id.reporterName, "Sam");
 		activity.findViewById(R.id.checkBox1).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.personel).getVisibility());
@@ -158,7 +162,7 @@ public class ReportTest extends AppCase {
 
 	@Test
 	public void noNetworkShowsTheDialogAndFailedPostCanBeRetried() throws Exception {
-		File video = new File(Files.createTempDirectory("report").toFile(), "late.3gp");
+		File video = new File(files.getRoot(), "late.3gp");
 		ReporterDetailsActivity activity = form(video);
 		activity.findViewById(R.id.checkBox1).performClick();
 		type(activity, R.id.reportName, "Retried report");

@@ -22,13 +22,14 @@ public class InstanceID {
 		return new InstanceID(context);
 	}
 
-	public synchronized String getToken(String authorizedEntity, String scope, Bundle options)
-			throws IOException {
-		String token = preferences.getString("token", null);
-		if (token == null) {
-			token = UUID.randomUUID().toString();
-			preferences.edit().putString("token", token).commit();
+	public String getToken(String authorizedEntity, String scope, Bundle options) throws IOException {
+		synchronized (InstanceID.class) {
+			String token = preferences.getString("token", null);
+			if (token == null) {
+				token = UUID.randomUUID().toString();
+				preferences.edit().putString("token", token).commit();
+			}
+			return token;
 		}
-		return token;
 	}
 }
