@@ -1,26 +1,7 @@
 package com.belvarex.bean;
 
-public class DailyBean {
-	private String id;
-	private String title;
+public class DailyBean extends ItemBean {
 	private String date;
-	private String image;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
 
 	public String getDate() {
 		return date;
@@ -28,13 +9,5 @@ public class DailyBean {
 
 	public void setDate(String date) {
 		this.date = date;
-	}
-
-	public String getImage() {
-		return image;
-	}
-
-	public void setImage(String image) {
-		this.image = image;
 	}
 }

@@ -1,34 +1,7 @@
 package com.belvarex.bean;
 
-public class TwitterAccountsBean {
-	private String id;
-	private String title;
-	private String image;
+public class TwitterAccountsBean extends ItemBean {
 	private String account;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getImage() {
-		return image;
-	}
-
-	public void setImage(String image) {
-		this.image = image;
-	}
 
 	public String getAccount() {
 		return account;

@@ -19,11 +19,8 @@ public class DailyHandler extends ListHandler {
 
 	@Override
 	void add(HashMap<String, String> fields) {
-		DailyBean bean = new DailyBean();
-		bean.setId(fields.get("id"));
-		bean.setTitle(fields.get("title"));
+		DailyBean bean = item(new DailyBean(), fields);
 		bean.setDate(DailyFragment.ParseDate(fields.get("time")));
-		bean.setImage(fields.get("image"));
 		beans.add(bean);
 	}
 }

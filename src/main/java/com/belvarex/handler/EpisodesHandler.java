@@ -15,10 +15,7 @@ public class EpisodesHandler extends ListHandler {
 
 	@Override
 	void add(HashMap<String, String> fields) {
-		EpisodeBean bean = new EpisodeBean();
-		bean.setId(fields.get("id"));
-		bean.setTitle(fields.get("title"));
-		bean.setImage(fields.get("image"));
+		EpisodeBean bean = item(new EpisodeBean(), fields);
 		bean.setLink(fields.get("link"));
 		bean.setIsYoutube(fields.get("isYoutube"));
 		beans.add(bean);

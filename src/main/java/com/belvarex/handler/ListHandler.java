@@ -1,5 +1,7 @@
 package com.belvarex.handler;
 
+import com.belvarex.bean.ItemBean;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -19,6 +21,14 @@ abstract class ListHandler extends DefaultHandler {
 	}
 
 	abstract void add(HashMap<String, String> fields);
+
+	/** Sets the fields that every item has. */
+	static <T extends ItemBean> T item(T bean, HashMap<String, String> fields) {
+		bean.setId(fields.get("id"));
+		bean.setTitle(fields.get("title"));
+		bean.setImage(fields.get("image"));
+		return bean;
+	}
 
 	static String name(String localName, String qName) {
 		return localName == null || localName.length() == 0 ? qName : localName;

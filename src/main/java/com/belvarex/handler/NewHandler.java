@@ -15,11 +15,8 @@ public class NewHandler extends ListHandler {
 
 	@Override
 	void add(HashMap<String, String> fields) {
-		NewsBean bean = new NewsBean();
-		bean.setId(fields.get("id"));
-		bean.setTitle(fields.get("title"));
+		NewsBean bean = item(new NewsBean(), fields);
 		bean.setDate(fields.get("date"));
-		bean.setImage(fields.get("image"));
 		bean.setDetails(fields.get("details"));
 		beans.add(bean);
 	}

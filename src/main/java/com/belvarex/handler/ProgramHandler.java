@@ -15,10 +15,6 @@ public class ProgramHandler extends ListHandler {
 
 	@Override
 	void add(HashMap<String, String> fields) {
-		ProgramBean bean = new ProgramBean();
-		bean.setId(fields.get("id"));
-		bean.setTitle(fields.get("title"));
-		bean.setImage(fields.get("image"));
-		beans.add(bean);
+		beans.add(item(new ProgramBean(), fields));
 	}
 }

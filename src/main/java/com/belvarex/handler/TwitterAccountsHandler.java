@@ -15,10 +15,7 @@ public class TwitterAccountsHandler extends ListHandler {
 
 	@Override
 	void add(HashMap<String, String> fields) {
-		TwitterAccountsBean bean = new TwitterAccountsBean();
-		bean.setId(fields.get("id"));
-		bean.setTitle(fields.get("title"));
-		bean.setImage(fields.get("image"));
+		TwitterAccountsBean bean = item(new TwitterAccountsBean(), fields);
 		bean.setAccount(fields.get("name"));
 		twitterAccount_array.add(bean);
 	}

@@ -1,0 +1,32 @@
+package com.belvarex.bean;
+
+/** What every item of the APIs' lists has: an id, a title and an image. */
+public class ItemBean {
+	private String id;
+	private String title;
+	private String image;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+}
