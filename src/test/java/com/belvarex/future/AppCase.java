@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -18,7 +19,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,16 @@ public abstract class AppCase {
 		data = Host.server("stubs/server/data");
 		Host.phone(true);
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Lets the app's background tasks finish before the test's device goes away: one cut off in a
+	 * preferences write would hold up the tasks of the tests after it.
+	 */
+	@After
+	public void backgroundWorkDone() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Host.waitFor(() -> tasks.getActiveCount() == 0);
 	}
 
 	protected static void idle() {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
-import java.util.Locale;
 
 import org.junit.Test;
 
@@ -22,16 +25,14 @@ public class DailyTest extends AppCase {
 		ListView list = (ListView) main.findViewById(R.id.dailyList);
 		Host.waitFor(() -> list.getAdapter() != null);
 		assertEquals("Morning Show (" + DAYS[today] + ")", text(row(list, 0), R.id.name));
-		assertEquals(String.format(Locale.ROOT, "%02d:00", (6 + zoneHours()) % 24), text(row(list, 0), R.id.date));
+		String local = ZonedDateTime.of(1970, 1, 1, 6, 0, 0, 0, ZoneOffset.UTC)
+				.withZoneSameInstant(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("HH:mm"));
+		assertEquals(local, text(row(list, 0), R.id.date));
 
 		int other = (today + 3) % 7;
 		main.findViewById(LABELS[other]).performClick();
 		Host.waitFor(() -> list.getAdapter() != null
 				&& text(row(list, 0), R.id.name).equals("Morning Show (" + DAYS[other] + ")"));
 		assertTrue(list.getAdapter().getCount() >= 4);
-	}
-
-	private static int zoneHours() {
-		return (Calendar.getInstance().get(Calendar.ZONE_OFFSET) / 3600000 + 24) % 24;
 	}
 }

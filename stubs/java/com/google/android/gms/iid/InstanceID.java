@@ -27,7 +27,7 @@ public class InstanceID {
 			String token = preferences.getString("token", null);
 			if (token == null) {
 				token = UUID.randomUUID().toString();
-				preferences.edit().putString("token", token).commit();
+				preferences.edit().putString("token", token).apply();
 			}
 			return token;
 		}
