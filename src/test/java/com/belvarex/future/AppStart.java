@@ -32,7 +32,7 @@ public class AppStart {
 		Main_Fragment main = Host.launch();
 		ListView list = (ListView) main.findViewById(R.id.newsList);
 		Host.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-		Thread.sleep(1000);
+		Thread.sleep(1000); // the rows' images arrive from the server
 		Host.waitFor(() -> true);
 
 		System.out.println("Screen: " + ((TextView) main.findViewById(R.id.txtTitle)).getText());
