@@ -1,7 +1,6 @@
 package com.belvarex.future;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -27,6 +26,8 @@ public class GCMIDListenerService extends InstanceIDListenerService {
 			token = instanceID.getToken(ProjectNumber, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// no token, nothing to register
+			return;
 		}
 		Runnable r = new Runnable() {
 
@@ -34,13 +35,19 @@ public class GCMIDListenerService extends InstanceIDListenerService {
 			public void run() {
 
 				try {
-					long time = SystemClock.currentThreadTimeMillis();
+					long time = System.currentTimeMillis();
 					String urlString = "https://push.example/Push/apple/addNewUser.php?variable=" + time;
 					// define TelephonyManager object
 					TelephonyManager tManager = (TelephonyManager) GCMIDListenerService.this
 							.getSystemService(Context.TELEPHONY_SERVICE);
 
-					String uuid = tManager.getDeviceId();
+					// without the phone-state permission the device id can't be read: ANDROID_ID stands in
+					String uuid = null;
+					try {
+						uuid = tManager.getDeviceId();
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 					if (uuid == null)
 						uuid = Settings.Secure.getString(getContentResolver(),
 								Settings.Secure.ANDROID_ID);
@@ -71,6 +78,7 @@ public class GCMIDListenerService extends InstanceIDListenerService {
 					os.close();
 					conn.connect();
 					conn.getResponseCode();
+					conn.disconnect();
 
 				} catch (Exception e) {
 

@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,11 +22,11 @@ public class GCMIntentService extends GcmListenerService  {
 	public void onMessageReceived(String from, Bundle extras) {
 		SharedPreferences pref = getSharedPreferences("futurTV", 0);
 		String ifPush = pref.getString("push", "");
-		ActivityManager am = (ActivityManager) getApplicationContext()
-		          .getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		// the app is in front when its process is; a task left in the background does not count
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(process);
 
-		if(!ifPush.equalsIgnoreCase("1") || cn.getClassName().contains("com.belvarex.future") || extras==null )
+		if(!ifPush.equalsIgnoreCase("1") || process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || extras==null )
 			return ;
 		
 		String id = extras.getString("articleId"), title = extras.getString("title");

@@ -109,6 +109,8 @@ public class LiveActivity extends Activity {
 				while ((aux = reader.readLine()) != null) {
 					sResponse += aux;
 				}
+				reader.close();
+				conn.disconnect();
 
 				InputSource is = new InputSource();
 				is.setCharacterStream(new StringReader(sResponse));
@@ -128,12 +130,13 @@ public class LiveActivity extends Activity {
 			super.onPostExecute(result);
 			try {
 
-				if (androidLink != null) {
+				// only a web or stream link is opened; any other answer counts as no link
+				if (androidLink != null && androidLink.matches("(?i)(https?|rtsp)://.+")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(androidLink));
 					loadAd();
 					startActivity(intent);
-				} else if (androidLink == null || androidLink.equals("")) {
+				} else {
 					Toast.makeText(
 							activity,
 							"خطأ في الإتصال، الرجاء المحاولة لاحقاً",

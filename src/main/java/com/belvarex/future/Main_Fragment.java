@@ -239,11 +239,13 @@ public class Main_Fragment extends FragmentActivity implements
 	}
 
 	/**
-	 * Back from any section returns to News; back while News is shown finishes the activity.
+	 * Back from any section returns to News; back while News is shown finishes the activity, or
+	 * only closes the drawer when it is open.
 	 */
 	@Override
 	public void onBackPressed() {
 		newsFragment = new NewsFragment();
+		boolean drawerOpen = drawer_layout.isDrawerOpen(rightDrawer);
 		// isShown reports whether the drawer layout is visible, not whether the drawer is open, so
 		// this close call runs on nearly every back press.
 		if (drawer_layout.isShown()) {
@@ -254,9 +256,10 @@ public class Main_Fragment extends FragmentActivity implements
 		// Throws if the fragment manager holds no fragments yet.
 		frg = getSupportFragmentManager().getFragments().get(0);
 
-		if (getSupportFragmentManager().findFragmentById(R.id.Frame) instanceof NewsFragment)
-			finish();
-		else {
+		if (getSupportFragmentManager().findFragmentById(R.id.Frame) instanceof NewsFragment) {
+			if (!drawerOpen)
+				finish();
+		} else {
 			backfragment();
 		}
 

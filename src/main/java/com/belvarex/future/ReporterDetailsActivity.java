@@ -343,7 +343,7 @@ public class ReporterDetailsActivity extends Activity {
 				entity.addPart(
 						"reportDate",
 						new StringBody((String) DateFormat.format(
-								"yyyy-MM-dd hh:mm:ss", (new Date()))));
+								"yyyy-MM-dd HH:mm:ss", (new Date()))));
 				
 				if(!box.isChecked()){
 					entity.addPart(
@@ -390,8 +390,7 @@ public class ReporterDetailsActivity extends Activity {
 					entity.addPart("uploaded", bab);
 				} else {
 
-					// At most 5 MB is read in a single read call. For example, an 8 MB file fills
-					// a 5,242,880-byte buffer and the rest is not sent.
+					// The file is read in pieces of at most 5 MB until its end, so all of it is sent.
 					int maxBufferSize = 5 * 1024 * 1024;
 					FileInputStream fileInputStream = new FileInputStream(new File(
 							path));
@@ -402,9 +401,12 @@ public class ReporterDetailsActivity extends Activity {
 
 					byte[] buffer = new byte[bufferSize];
 
-					fileInputStream.read(buffer, 0, bufferSize);
+					ByteArrayOutputStream file = new ByteArrayOutputStream();
+					int read;
+					while ((read = fileInputStream.read(buffer, 0, bufferSize)) > 0)
+						file.write(buffer, 0, read);
 					fileInputStream.close();
-					ByteArrayBody bab = new ByteArrayBody(buffer, "uploaded.3gp");
+					ByteArrayBody bab = new ByteArrayBody(file.toByteArray(), "uploaded.3gp");
 					entity.addPart("uploaded", bab);
 				}
 				// The server's response string becomes the task result. Any exception while

@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -112,21 +111,26 @@ public class SplashActivity extends Activity {
 				public void run() {
 					String token = "";
 					try {
-						// If getToken fails, token stays "" and the registration is still posted
-						// with an empty Token.
+						// If getToken fails, nothing is posted: a registration needs a Token.
 						token = instanceID.getToken("YOUR_GCM_SENDER_ID",
 								"GCM", null);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					String uploadUrl = "https://push.example/Push/apple/addNewUser.php?variable="
-							+ SystemClock.currentThreadTimeMillis();
+							+ System.currentTimeMillis();
 					String appIdentifier = "YOUR_APP_ID";
 					TelephonyManager tManager = (TelephonyManager) SplashActivity.this
 							.getSystemService(Context.TELEPHONY_SERVICE);
-					// getDeviceId may return null, in which case ANDROID_ID is used as the
-					// identifier.
-					String uuid = tManager.getDeviceId();
+					// getDeviceId may return null, or throw without the phone-state permission,
+					// in which case ANDROID_ID is used as the identifier.
+					String uuid = null;
+					try {
+						uuid = tManager.getDeviceId();
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 
 					if (uuid == null) {
 						uuid = Settings.Secure.getString(
@@ -163,6 +167,7 @@ public class SplashActivity extends Activity {
 						// Reading the response code makes the request complete; the code itself is
 						// ignored.
 						conn.getResponseCode();
+						conn.disconnect();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -227,9 +232,12 @@ public class SplashActivity extends Activity {
 			String permissions[], int[] grantResults) {
 		switch (requestCode) {
 		case 1:
-			// Startup continues only when more than two results came back and READ_PHONE_STATE was
-			// granted. For example, [0, -1, -1] continues, but [-1, 0, 0] shows the message again.
-			if (grantResults.length <= 2 || grantResults[0] != 0)
+			// Startup continues when more than two results came back and READ_PHONE_STATE was
+			// granted, or when the system will not ask for it again (denied for good). For example,
+			// [0, -1, -1] continues, but [-1, 0, 0] shows the message again while it may be asked.
+			if ((grantResults.length <= 2 || grantResults[0] != 0)
+					&& ActivityCompat.shouldShowRequestPermissionRationale(activity,
+							android.Manifest.permission.READ_PHONE_STATE))
 				showPermissionMessage();
 			else {
 				continueflow();
@@ -248,8 +256,8 @@ public class SplashActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Uses the same request code 1, so the user's answer comes back through
-						// onRequestPermissionsResult, and startup cannot go on until phone-state
-						// permission is granted.
+						// onRequestPermissionsResult, and startup goes on once phone-state
+						// permission is granted or denied for good.
 						ActivityCompat
 								.requestPermissions(
 										activity,

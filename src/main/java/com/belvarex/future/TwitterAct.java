@@ -1,7 +1,6 @@
 /*
  * Loads the Twitter profile page for the "account_name" extra into a WebView, which requires the
- * intent to carry extras. finish() is then called in the same onCreate, so the activity closes
- * right after it is created.
+ * intent to carry extras, and shows it until the user leaves.
  */
 package com.belvarex.future;
 
@@ -20,6 +19,5 @@ public class TwitterAct extends Activity {
         account_name=getIntent().getExtras().getString("account_name");
         webView=(WebView)findViewById(R.id.webView);
         webView.loadUrl("https://twitter.com/"+account_name);
-        finish();
     }
 }

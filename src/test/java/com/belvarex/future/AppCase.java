@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -107,10 +108,11 @@ public abstract class AppCase {
 		return app.getSharedPreferences("futurTV", 0);
 	}
 
-	/** The server's record of this phone's push registration: appId,Token. */
+	/** The server's record of this phone's push registration (under its ANDROID_ID): appId,Token. */
 	protected String registration() {
 		try {
-			return stored("registrations.properties").getProperty("a1b2c3d4e5f60789");
+			return stored("registrations.properties").getProperty(
+					Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
 		} catch (Exception e) {
 			return null;
 		}

@@ -24,7 +24,14 @@ import android.widget.EditText;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.stream.Stream;
 
 import org.junit.Rule;
@@ -109,8 +116,11 @@ public class ReportTest extends AppCase {
 		shadowOf(AccountManager.get(app)).addAccount(new Account("Sam Reporter", "com.sec.android.app.sns3.facebook"));
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+15550100");
 		File video = files.newFile("clip.3gp");
-		byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4'};
+		byte[] bytes = Arrays.copyOf(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4'}, 6 << 20);
+		bytes[bytes.length - 1] = 7; // a video of 6 MB, sent whole
 		Files.write(video.toPath(), bytes);
+		// sent at about 15:00 here, which a 12-hour clock would write as 03
+		ZoneOffset afternoon = ZoneOffset.ofHours(15 - LocalTime.now(ZoneOffset.UTC).getHour());
 
 		ReporterDetailsActivity activity = form(video);
 		assertEquals("reporter@example.com", text(activity, R.id.reporterEmail));
@@ -118,8 +128,14 @@ public class ReportTest extends AppCase {
 		assertEquals("+15550100", text(activity, R.id.phoneNumber));
 		type(activity, R.id.reportName, "Flood in the valley");
 		type(activity, R.id.reportDescription, "Water on the main road");
-		activity.findViewById(R.id.Upload).performClick();
-		Host.waitFor(activity::isFinishing);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(afternoon));
+		try {
+			activity.findViewById(R.id.Upload).performClick();
+			Host.waitFor(activity::isFinishing);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals("Successfully uploaded", ShadowToast.getTextOfLatestToast());
 
 		Properties report = storedReport("Flood in the valley");
@@ -127,6 +143,9 @@ public class ReportTest extends AppCase {
 		assertEquals("Water on the main road", report.getProperty("reportDescription"));
 		assertEquals("a1b2c3d4e5f60789", report.getProperty("deviceId"));
 		assertEquals("0.0,0.0", report.getProperty("reportCoordinates"));
+		LocalDateTime sent = LocalDateTime.parse(report.getProperty("reportDate"),
+				DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		assertTrue(Duration.between(sent, LocalDateTime.now(afternoon)).abs().toMinutes() < 5);
 		assertArrayEquals(bytes, Files.readAllBytes(Path.of(report.getProperty("dir"), "uploaded.3gp")));
 	}
 

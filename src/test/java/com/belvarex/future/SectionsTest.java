@@ -1,6 +1,7 @@
 package com.belvarex.future;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +48,11 @@ public class SectionsTest extends AppCase {
 	}
 
 	@Test
-	public void twitterPageLoadsTheAccountAndCloses() {
+	public void twitterPageShowsTheAccount() {
 		Intent intent = new Intent(app, TwitterAct.class).putExtra("account_name", "samplestationdesk");
-		TwitterAct twitter = Robolectric.buildActivity(TwitterAct.class, intent).create().get();
+		TwitterAct twitter = Robolectric.buildActivity(TwitterAct.class, intent).setup().get();
 		WebView web = (WebView) twitter.findViewById(R.id.webView);
 		assertEquals("https://twitter.com/samplestationdesk", shadowOf(web).getLastLoadedUrl());
-		assertTrue(twitter.isFinishing());
+		assertFalse(twitter.isFinishing());
 	}
 }
