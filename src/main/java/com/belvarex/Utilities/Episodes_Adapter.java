@@ -165,12 +165,19 @@ public class Episodes_Adapter extends BaseAdapter{
 						                ad.setAdUnitId(activity.getString(R.string.ad_unit_id));
 						                ad.loadAd(adRequest);
 
-						         // the link is opened once the interstitial is closed
+						         // the link is opened once the interstitial is closed, or has failed to load
 						         ad.setAdListener(new AdListener() {
 						                    @Override
 						                    public void onAdLoaded() {
 						                        super.onAdLoaded();
 						                        ad.show();
+						                    }
+
+						                    // with no interstitial to show, the link opens at once
+						                    @Override
+						                    public void onAdFailedToLoad(int errorCode) {
+						                        super.onAdFailedToLoad(errorCode);
+						                        onAdClosed();
 						                    }
 
 						                    @Override

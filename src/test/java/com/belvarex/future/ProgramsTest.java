@@ -13,6 +13,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProgramsTest extends AppCase {
 
@@ -51,9 +52,29 @@ public class ProgramsTest extends AppCase {
 		assertEquals("https://streaming.example/vod/12", link.getDataString());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+		Host.phone(false); // no interstitial loads: the link opens all the same
+		row(list, 0).findViewById(R.id.parentLin).performClick();
+		assertEquals("https://streaming.example/vod/11", waitForStart(episodes).getDataString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Host.phone(true);
+
 		ListAdapter first = list.getAdapter();
 		pull((SwipeRefreshLayout) episodes.findViewById(R.id.swipe));
 		Host.waitFor(() -> list.getAdapter() != first);
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void refreshOfAProgramWithoutEpisodesStopsSpinning() throws Exception {
+		Main_Fragment main = section(R.id.progsLin);
+		row(list(main, R.id.programsList, 4), 3).findViewById(R.id.parentLin).performClick();
+		ProgramEpisodeActivity episodes = Robolectric
+				.buildActivity(ProgramEpisodeActivity.class, started(main)).setup().get();
+		Host.waitFor(() -> !episodes.async.isRunning);
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) episodes.findViewById(R.id.swipe);
+		pull(swipe);
+		Host.waitFor(() -> !episodes.async.isRunning);
+		assertEquals("خطأ في الإتصال، الرجاء المحاولة لاحقاً", ShadowToast.getTextOfLatestToast());
+		assertFalse(swipe.isRefreshing());
 	}
 }

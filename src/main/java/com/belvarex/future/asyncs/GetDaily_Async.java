@@ -24,6 +24,7 @@ import com.belvarex.future.R;
 import com.belvarex.handler.DailyHandler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -308,10 +309,13 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
 
     /**
      * add is days after the anchored Monday; day is the Calendar day number stored with the
-     * result.
+     * result. The day labels call the newest task, so a load of this task that is still running
+     * was asked for an earlier tap: it is cancelled and its result never reaches the list.
      */
     public void RunThread(int add,int day)
     {
+        cancel(false);
+        isRunning=false;
         Date=addField(add);
         async = new GetDaily_Async(activity,view,false,day,
                 Date);
@@ -321,7 +325,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
 
     /**
      * Builds a row per item and sizes the thumbnail to a quarter of the screen width at a 4:3
-     * ratio, e.g. 1080 px wide gives 270 by 202. The rows are never attached to a parent.
+     * ratio, e.g. 1080 px wide gives 270 by 202. The list then shows the day through its adapter.
      */
     private void FillDaily(DailyBean[] Array)
     {
@@ -350,6 +354,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
                 }
             });
         }
+        dailyList.setAdapter(new DailyList_Adapter(activity, new ArrayList<DailyBean>(Arrays.asList(Array))));
     }
 
     private String addField(int x)

@@ -89,14 +89,14 @@ public class GetEpisodes_Async extends AsyncTask<String, String, String> {
         try {
             isRunning = false;
             progressBar.setVisibility(View.GONE);
-            // The swipe spinner is stopped only on success; when nothing loads it keeps spinning
-            // after the toast.
+            // The swipe spinner stops whether or not anything loaded.
             if (beans != null && beans.size() > 0) {
                 adapter = new Episodes_Adapter(activity, beans);
                 episodesList.setAdapter(adapter);
                 swipeRefresh.setRefreshing(false);
             } else {
                 Toast.makeText(activity, "خطأ في الإتصال، الرجاء المحاولة لاحقاً", Toast.LENGTH_SHORT).show();
+                swipeRefresh.setRefreshing(false);
             }
         } catch (Exception e) {
             e.printStackTrace();

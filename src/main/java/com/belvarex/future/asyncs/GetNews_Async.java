@@ -155,7 +155,7 @@ public class GetNews_Async extends AsyncTask<String, String, String> implements 
             else {
             	if(start==0)
             	Toast.makeText(activity, "خطأ في الإتصال، الرجاء المحاولة لاحقاً", Toast.LENGTH_SHORT).show();
-				
+				swipeRefresh.setRefreshing(false);
 			}
             loadMoreBar.setVisibility(View.GONE);
              

@@ -137,7 +137,9 @@ public class GetPrograms_Async extends AsyncTask<String, String, String> impleme
             	adapter= new Programs_Adapter(activity, beans);
             	programsList.setAdapter(adapter); 
                 swipeRefresh.setRefreshing(false); 
-                searchField.addTextChangedListener(new TextWatcher() {  
+                // one watcher at a time: the one of the previous load is removed first
+                searchField.removeTextChangedListener((TextWatcher) searchField.getTag());
+                searchField.setTag(new TextWatcher() {  
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                     	filterByTitle(s.toString());
@@ -151,9 +153,11 @@ public class GetPrograms_Async extends AsyncTask<String, String, String> impleme
                     public void afterTextChanged(Editable s) { 
                     }
                 });
+                searchField.addTextChangedListener((TextWatcher) searchField.getTag());
             } 
             else{
             	Toast.makeText(activity, "خطأ في الإتصال، الرجاء المحاولة لاحقاً", Toast.LENGTH_SHORT).show();
+            	swipeRefresh.setRefreshing(false);
 			}
         } catch (Exception e) {
              e.printStackTrace();

@@ -97,6 +97,12 @@ if(resultCode == Activity.RESULT_OK){
           startActivity(intent);
            }
 		}
+		// The empty rows made before the camera opened go when nothing fills them: the photo's when
+		// the camera is cancelled, and the video's, which the camera is never given.
+		if (requestCode == 15 && resultCode != Activity.RESULT_OK && imageUri != null)
+			getActivity().getContentResolver().delete(imageUri, null, null);
+		if (requestCode == 20 && videoUri != null)
+			getActivity().getContentResolver().delete(videoUri, null, null);
 	}
 
 	@Override
@@ -177,7 +183,9 @@ if(resultCode == Activity.RESULT_OK){
 			Cursor cursor = getActivity().getContentResolver().query(contentURI, null, null, null, null);
 			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			return cursor.getString(idx);
+			String path = cursor.getString(idx);
+			cursor.close();
+			return path;
 
     }
 	/**
