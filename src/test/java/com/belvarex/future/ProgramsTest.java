@@ -37,12 +37,16 @@ public class ProgramsTest extends AppCase {
 		assertEquals("2", intent.getStringExtra("programid"));
 	}
 
+	/** Programs, then a tap on the program in that row opens its episodes. */
+	private static ProgramEpisodeActivity episodes(int programRow) {
+		Main_Fragment main = section(R.id.progsLin);
+		row(list(main, R.id.programsList, 4), programRow).findViewById(R.id.parentLin).performClick();
+		return Robolectric.buildActivity(ProgramEpisodeActivity.class, started(main)).setup().get();
+	}
+
 	@Test
 	public void episodeOpensItsLinkAfterTheInterstitialAndRefreshes() throws Exception {
-		Main_Fragment main = section(R.id.progsLin);
-		row(list(main, R.id.programsList, 4), 0).findViewById(R.id.parentLin).performClick();
-		ProgramEpisodeActivity episodes = Robolectric
-				.buildActivity(ProgramEpisodeActivity.class, started(main)).setup().get();
+		ProgramEpisodeActivity episodes = episodes(0);
 		ListView list = list(episodes, R.id.episodesList, 2);
 		assertEquals("Morning Show: Monday", text(row(list, 0), R.id.name));
 
@@ -66,10 +70,7 @@ public class ProgramsTest extends AppCase {
 
 	@Test
 	public void refreshOfAProgramWithoutEpisodesStopsSpinning() throws Exception {
-		Main_Fragment main = section(R.id.progsLin);
-		row(list(main, R.id.programsList, 4), 3).findViewById(R.id.parentLin).performClick();
-		ProgramEpisodeActivity episodes = Robolectric
-				.buildActivity(ProgramEpisodeActivity.class, started(main)).setup().get();
+		ProgramEpisodeActivity episodes = episodes(3);
 		Host.waitFor(() -> !episodes.async.isRunning);
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) episodes.findViewById(R.id.swipe);
 		pull(swipe);
