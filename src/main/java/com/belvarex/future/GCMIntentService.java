@@ -20,7 +20,7 @@ public class GCMIntentService extends GcmListenerService  {
 
 	@Override
 	public void onMessageReceived(String from, Bundle extras) {
-		SharedPreferences pref = getSharedPreferences("futurTV", 0);
+		SharedPreferences pref = getSharedPreferences("futurTV", Context.MODE_PRIVATE);
 		String ifPush = pref.getString("push", "");
 		// the app is in front when its process is; a task left in the background does not count
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
@@ -61,7 +61,7 @@ public class GCMIntentService extends GcmListenerService  {
 		    
 		    BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
 		   NotificationCompat.Builder n;
-		   if (Build.VERSION.SDK_INT >= 21) {
+		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			   
 			    n = 	new NotificationCompat.Builder(this)   
 		            	.setContentTitle(title)                           
@@ -96,7 +96,7 @@ public class GCMIntentService extends GcmListenerService  {
 		    
 		    BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
 		   NotificationCompat.Builder n;
-		   if (Build.VERSION.SDK_INT >= 21) {
+		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			   
 			    n = 	new NotificationCompat.Builder(this)   
 		            	.setContentTitle(title)                           

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import android.telephony.TelephonyManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.belvarex.Utilities.NewsDetailsLoader;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 
 import io.fabric.sdk.android.Fabric;
@@ -113,7 +115,7 @@ public class SplashActivity extends Activity {
 					try {
 						// If getToken fails, nothing is posted: a registration needs a Token.
 						token = instanceID.getToken("YOUR_GCM_SENDER_ID",
-								"GCM", null);
+								GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 					} catch (IOException e) {
 						e.printStackTrace();
 						return;
@@ -184,16 +186,16 @@ public class SplashActivity extends Activity {
 	}
 
 	private void checkForPhoneStatePermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Startup continues if any one of the three permissions is already granted.
 			if (ContextCompat.checkSelfPermission(activity,
-					android.Manifest.permission.READ_PHONE_STATE) == 0
+					android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
 					|| ContextCompat.checkSelfPermission(activity,
-							android.Manifest.permission.ACCESS_FINE_LOCATION) == 0
+							android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 					|| ContextCompat
 							.checkSelfPermission(
 									activity,
-									android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+									android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				continueflow();
 			} else {
 				// The explanation dialog appears only when the rationale check is true for all
@@ -235,7 +237,7 @@ public class SplashActivity extends Activity {
 			// Startup continues when more than two results came back and READ_PHONE_STATE was
 			// granted, or when the system will not ask for it again (denied for good). For example,
 			// [0, -1, -1] continues, but [-1, 0, 0] shows the message again while it may be asked.
-			if ((grantResults.length <= 2 || grantResults[0] != 0)
+			if ((grantResults.length <= 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
 					&& ActivityCompat.shouldShowRequestPermissionRationale(activity,
 							android.Manifest.permission.READ_PHONE_STATE))
 				showPermissionMessage();

@@ -51,7 +51,7 @@ public class GetConnect_Accounts_Async extends AsyncTask<String, String, String>
 
         // Shares the "futurTV" preferences file with the other tasks; the cached XML lives under
         // the key "responseConnect", beside the news cache under "response".
-        preferences = activity.getApplication().getSharedPreferences("futurTV", 0);
+        preferences = activity.getApplication().getSharedPreferences("futurTV", Activity.MODE_PRIVATE);
         editor = preferences.edit();
         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipe);
         progressBar = (RelativeLayout)view.findViewById(R.id.progressBar);

@@ -69,7 +69,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
             }
         });
         dailyList=(ListView)view.findViewById(R.id.dailyList);
-        preferences = activity.getApplication().getSharedPreferences("futurTV", 0);
+        preferences = activity.getApplication().getSharedPreferences("futurTV", Activity.MODE_PRIVATE);
         editor = preferences.edit();
         imageloader = new ImageLoader(activity,0.25f);
         beans = new ArrayList<DailyBean>();

@@ -1,5 +1,6 @@
 package com.belvarex.future.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -74,7 +75,7 @@ public class AboutFragment extends Fragment{
 		}
 
 
-		preferences = getActivity().getApplication().getSharedPreferences("futurTV",getActivity().MODE_PRIVATE);
+		preferences = getActivity().getApplication().getSharedPreferences("futurTV",Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		switchPush = (ToggleButton) view.findViewById(R.id.switchPush);
 		// The listener is attached before setChecked below, so restoring the saved state writes
@@ -100,7 +101,7 @@ public class AboutFragment extends Fragment{
 			}
 		});
 
-		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("futurTV", getActivity().MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("futurTV", Context.MODE_PRIVATE);
 		// A missing key reads as "" and so shows the toggle off.
 		String Push_Enabled = sharedPreferences.getString("push", "");
 		if(Push_Enabled.equalsIgnoreCase("1") ){

@@ -73,7 +73,7 @@ public class DailyFragment extends Fragment{
 
 		// Date is sent unpadded as year-month-day, for example "2024-3-5".
 		Date = dateToString(Now);
-		switch(Now.get(Now.DAY_OF_WEEK))
+		switch(Now.get(Calendar.DAY_OF_WEEK))
 		{
 		case Calendar.SUNDAY:
 			((TextView)view.findViewById(R.id.sund)).setTag(true);
@@ -172,7 +172,7 @@ public class DailyFragment extends Fragment{
 	}
 	private String dateToString(Calendar Now) {
 
-		String date = Now.get(Now.YEAR)+"-"+(Now.get(Now.MONTH)+1)+"-"+Now.get(Now.DAY_OF_MONTH);
+		String date = Now.get(Calendar.YEAR)+"-"+(Now.get(Calendar.MONTH)+1)+"-"+Now.get(Calendar.DAY_OF_MONTH);
 		return date;
 	}
 

@@ -151,7 +151,7 @@ if(resultCode == Activity.RESULT_OK){
 			// One intent serves both buttons. Each button sets the MIME type just before
 			// launching, so the last choice decides the filter.
 			final Intent galleryIntent = new Intent(Intent.ACTION_PICK);
-			galleryIntent.putExtra("android.intent.extra.LOCAL_ONLY",true);
+			galleryIntent.putExtra(Intent.EXTRA_LOCAL_ONLY,true);
 			AlertDialog.Builder dialog1 = new AlertDialog.Builder(activity.getActivity());
 			dialog1.setPositiveButton("Image",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface imageDialog, int which) {
