@@ -92,8 +92,8 @@ public class Connect_Adapter extends BaseAdapter {
 		int height = (int) (width * .75);
 
 			// A new row is inflated on every call and convertView is never reused. Because of
-			// this, the holder local is always the one built here, and line 130 can use it
-			// directly.
+			// this, the holder local is always the one built here, and the rest of the method
+			// uses it directly.
 			convertView = inflater.inflate(R.layout.twitter_acc_inflater, null);
 			NewsHolder holder = new NewsHolder();
 
@@ -110,22 +110,22 @@ public class Connect_Adapter extends BaseAdapter {
 				
 			convertView.setTag(holder);
 
-		((NewsHolder) convertView.getTag()).id.setText(arraylist.get(position)
+		holder.id.setText(arraylist.get(position)
 				.getId());
 
-		((NewsHolder) convertView.getTag()).title.setText(arraylist.get(
+		holder.title.setText(arraylist.get(
 				position).getTitle());
 		GlobalFuction
-				.SetupTextView(((NewsHolder) convertView.getTag()).title, activity);
+				.SetupTextView(holder.title, activity);
 
 		LinearLayout.LayoutParams lpp = new LinearLayout.LayoutParams(width, height);
-		((NewsHolder) convertView.getTag()).newsImg.setLayoutParams(lpp);
-		((NewsHolder) convertView.getTag()).newsImg.setPadding(10, 3, 10, 3);
+		holder.newsImg.setLayoutParams(lpp);
+		holder.newsImg.setPadding(10, 3, 10, 3);
 		
 		// Images are cached in memory and on disk. The default drawable is shown while loading, on
 		// failure and for an empty URI.
 		imageLoader.displayImage(arraylist.get(position).getImage(),
-				((NewsHolder) convertView.getTag()).newsImg, options);
+				holder.newsImg, options);
 
 		// the holder tag is replaced by the account name used on click
 		convertView.setTag(arraylist.get(position).getAccount());

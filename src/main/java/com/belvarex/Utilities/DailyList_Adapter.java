@@ -101,31 +101,32 @@ public class DailyList_Adapter extends BaseAdapter {
 			holder.parentLin = (LinearLayout) convertView.findViewById(R.id.parentLin);
 			convertView.setTag(holder);
 		}
+		DailyHolder holder = (DailyHolder) convertView.getTag();
 
-		((DailyHolder) convertView.getTag()).id.setText(beans.get(position).getId());
+		holder.id.setText(beans.get(position).getId());
 
-		((DailyHolder) convertView.getTag()).name.setText(beans.get(
+		holder.name.setText(beans.get(
 				position).getTitle());
-		((DailyHolder) convertView.getTag()).date.setText(beans.get(
+		holder.date.setText(beans.get(
 				position).getDate());
 
 		// Row size, scale type and padding are set again on every bind, so recycled rows match new
 		// ones.
 		LinearLayout.LayoutParams lpp = new LinearLayout.LayoutParams(width, height);
-		((DailyHolder) convertView.getTag()).img_prog.setLayoutParams(lpp);
-		((DailyHolder) convertView.getTag()).img_prog.setScaleType(ImageView.ScaleType.FIT_XY);
-		((DailyHolder) convertView.getTag()).img_prog.setPadding(10, 10, 10,
+		holder.img_prog.setLayoutParams(lpp);
+		holder.img_prog.setScaleType(ImageView.ScaleType.FIT_XY);
+		holder.img_prog.setPadding(10, 10, 10,
 				10);
 
 		
 		// Images are cached in memory and on disk, with the default drawable shown while loading,
 		// on failure and for an empty URI.
 		imageLoader.displayImage(beans.get(position).getImage(),
-				((DailyHolder) convertView.getTag()).img_prog, options);
+				holder.img_prog, options);
 
-		((DailyHolder) convertView.getTag()).parentLin.setTag(beans.get(position).getId());
+		holder.parentLin.setTag(beans.get(position).getId());
 		
-		((DailyHolder) convertView.getTag()).parentLin.setOnClickListener(new View.OnClickListener() {
+		holder.parentLin.setOnClickListener(new View.OnClickListener() {
 			
 			// The click does nothing. The id tag set on parentLin is never read here.
 			@Override
@@ -135,10 +136,10 @@ public class DailyList_Adapter extends BaseAdapter {
 		// Rows 4, 9, 14 and so on show the banner. Every other row hides it with GONE, so recycled
 		// rows lose a banner they showed before.
 		if (position == banner_index || (position + 1)%(banner_index+1) == 0 ) {
-			((DailyHolder) convertView.getTag()).rel1
+			holder.rel1
 					.setVisibility(View.VISIBLE);
 		} else {
-			((DailyHolder) convertView.getTag()).rel1.setVisibility(View.GONE);
+			holder.rel1.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -119,29 +119,30 @@ public class Episodes_Adapter extends BaseAdapter{
 					.findViewById(R.id.parentLin);
 			convertView.setTag(holder);
 		}
+		EpisodesHolder holder = (EpisodesHolder) convertView.getTag();
 
-		((EpisodesHolder) convertView.getTag()).id.setText(beans.get(position).getId());
-		((EpisodesHolder) convertView.getTag()).name.setText(beans.get(position).getTitle());
+		holder.id.setText(beans.get(position).getId());
+		holder.name.setText(beans.get(position).getTitle());
 		LinearLayout.LayoutParams lpp = new LinearLayout.LayoutParams(width, height);
-		((EpisodesHolder) convertView.getTag()).img_prog.setLayoutParams(lpp);
-		((EpisodesHolder) convertView.getTag()).img_prog.setScaleType(ImageView.ScaleType.FIT_XY);
-		((EpisodesHolder) convertView.getTag()).img_prog.setPadding(10, 10, 10,10);
+		holder.img_prog.setLayoutParams(lpp);
+		holder.img_prog.setScaleType(ImageView.ScaleType.FIT_XY);
+		holder.img_prog.setPadding(10, 10, 10,10);
 
 		
-		((EpisodesHolder) convertView.getTag()).parentLin.setTag(R.string.app_id,beans.get(position).getLink());
-		((EpisodesHolder) convertView.getTag()).parentLin.setTag(R.string.app_name,beans.get(position).getIsYoutube());
+		holder.parentLin.setTag(R.string.app_id,beans.get(position).getLink());
+		holder.parentLin.setTag(R.string.app_name,beans.get(position).getIsYoutube());
 		
 		
 		
 		imageLoader.displayImage(beans.get(position).getImage(),
-				((EpisodesHolder) convertView.getTag()).img_prog, options);
+				holder.img_prog, options);
 
-		((EpisodesHolder) convertView.getTag()).parentLin.setTag(beans.get(position).getId());
+		holder.parentLin.setTag(beans.get(position).getId());
 		
 		
 		
 
-		((EpisodesHolder) convertView.getTag()).parentLin
+		holder.parentLin
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -202,10 +203,10 @@ public class Episodes_Adapter extends BaseAdapter{
 		// With banner_index 4, the banner is visible on rows 4, 9, 14 and so on. Other rows set it
 		// to GONE.
 		if (position == banner_index || (position + 1)%(banner_index+1) == 0 ) {
-			((EpisodesHolder) convertView.getTag()).rel1
+			holder.rel1
 					.setVisibility(View.VISIBLE);
 		} else {
-			((EpisodesHolder) convertView.getTag()).rel1.setVisibility(View.GONE);
+			holder.rel1.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -36,8 +35,7 @@ public class GCMIntentService extends GcmListenerService  {
 		if(extras.getString("url")!=null && !extras.getString("url").equals("") ){
 			Intent newInt1= new Intent(Intent.ACTION_VIEW,Uri.parse(extras.getString("url")));
 			PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, newInt1, 0);
-		    String ns = Context.NOTIFICATION_SERVICE;
-		    NotificationManager nm = (NotificationManager) getSystemService(ns);
+		    NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		    NotificationCompat.Builder n = 	new NotificationCompat.Builder(this)   
 				                           	.setSmallIcon(R.drawable.app_icon)
 				                           	.setContentTitle(title)                           
@@ -56,10 +54,8 @@ public class GCMIntentService extends GcmListenerService  {
 			PendingIntent contentIntent;
 			try{contentIntent = PendingIntent.getActivity(getApplicationContext(), Integer.parseInt(id), newInt, PendingIntent.FLAG_UPDATE_CURRENT);} 
 			catch(Exception e){	contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, newInt, 0);}
-			String ns = Context.NOTIFICATION_SERVICE;
-		    NotificationManager nm = (NotificationManager) getSystemService(ns);
+		    NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		    
-		    BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
 		   NotificationCompat.Builder n;
 		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			   
@@ -91,10 +87,8 @@ public class GCMIntentService extends GcmListenerService  {
 			
 		   Intent newInt = new Intent( getApplicationContext(), SplashActivity.class);
 		   PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, newInt, 0);
-		   String ns = Context.NOTIFICATION_SERVICE;
-		    NotificationManager nm = (NotificationManager) getSystemService(ns);
+		    NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		    
-		    BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
 		   NotificationCompat.Builder n;
 		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			   

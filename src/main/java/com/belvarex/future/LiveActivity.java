@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.belvarex.handler.Links_Handler;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -34,7 +35,7 @@ public class LiveActivity extends Activity {
 	private boolean Oncreate;
 	private AdRequest adRequest;
 
-	private com.google.android.gms.ads.InterstitialAd ad;
+	private InterstitialAd ad;
 	Activity activity = this;
 
 	@Override
@@ -152,7 +153,7 @@ public class LiveActivity extends Activity {
 	private void loadAd() {
 
 		try {
-			ad = new com.google.android.gms.ads.InterstitialAd(activity);
+			ad = new InterstitialAd(activity);
 			ad.setAdUnitId(getString(R.string.ad_unit_id));
 			ad.loadAd(adRequest);
 			ad.setAdListener(new AdListener() {

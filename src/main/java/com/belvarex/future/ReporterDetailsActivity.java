@@ -29,7 +29,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.belvarex.Utilities.GlobalFuction;
@@ -85,10 +84,10 @@ public class ReporterDetailsActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					((LinearLayout) findViewById(R.id.personel))
+					findViewById(R.id.personel)
 							.setVisibility(View.GONE);
 				} else
-					((LinearLayout) findViewById(R.id.personel))
+					findViewById(R.id.personel)
 							.setVisibility(View.VISIBLE);
 			}
 		});
@@ -103,8 +102,7 @@ public class ReporterDetailsActivity extends Activity {
 					"com.google");
 			GlobalFuction.SetupTextView(
 					(EditText) findViewById(R.id.reporterEmail), activity);
-			((EditText) findViewById(R.id.reporterEmail)).setText(acc[0].name
-					.toString());
+			((EditText) findViewById(R.id.reporterEmail)).setText(acc[0].name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -119,8 +117,7 @@ public class ReporterDetailsActivity extends Activity {
 					"com.sec.android.app.sns3.facebook");
 			GlobalFuction.SetupTextView(
 					(EditText) findViewById(R.id.reporterName), activity);
-			((EditText) findViewById(R.id.reporterName)).setText(acc[0].name
-					.toString());
+			((EditText) findViewById(R.id.reporterName)).setText(acc[0].name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -417,12 +414,7 @@ public class ReporterDetailsActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			try {
-				return "no";
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			}
+			return "no";
 
 		}
 

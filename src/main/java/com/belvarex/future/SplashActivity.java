@@ -36,8 +36,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.apache.http.entity.mime.MultipartEntity;
-
 public class SplashActivity extends Activity {
 
 	private Activity activity = this;
@@ -139,7 +137,6 @@ public class SplashActivity extends Activity {
 								activity.getContentResolver(),
 								android.provider.Settings.Secure.ANDROID_ID);
 					}
-					new MultipartEntity();
 					try {
 						// The values are joined into a form body without URL-encoding, so they are
 						// sent exactly as they are.

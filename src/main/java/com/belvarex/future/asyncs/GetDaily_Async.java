@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,7 +61,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
         this.day=day;
         this.Date=Date;
         this.isRefresh=isRefresh;
-        loadingView=(RelativeLayout)view.findViewById(R.id.progressBarLoading);
+        loadingView=view.findViewById(R.id.progressBarLoading);
         // The empty listener stops taps passing through the loading overlay.
         loadingView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -195,7 +194,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
                         dailyList.setAdapter(null);
                         // isRunning belongs to this finished task, so the check does not see
                         // refreshes started from here.
-                        if(this!=null&&!isRunning)
+                        if(!isRunning)
                         {
                             start=0;
                             // A refresh reuses the same day and date, with isRefresh true so the
@@ -224,7 +223,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
         // fetched with its Monday offset and day number, e.g. Tuesday is offset 1 and day 3.
         switch (v.getId()) {
             case R.id.mon:
-                ((TextView) view.findViewById(R.id.mon)).setTag(Boolean.valueOf(true));
+                view.findViewById(R.id.mon).setTag(true);
                 SettextColor(R.id.mon);
                 if((Monday!=null)&&(Monday.length>0))
                 {
@@ -235,7 +234,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
                 }
                 break;
             case R.id.thue:
-                ((TextView) view.findViewById(R.id.thue)).setTag(Boolean.valueOf(true));
+                view.findViewById(R.id.thue).setTag(true);
                 SettextColor(R.id.thue);
                 if((Tuesday!=null)&&(Tuesday.length>0))
                 {
@@ -246,7 +245,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
                 }
                 break;
             case R.id.wedn:
-                ((TextView) view.findViewById(R.id.wedn)).setTag(Boolean.valueOf(true));
+                view.findViewById(R.id.wedn).setTag(true);
                 SettextColor(R.id.wedn);
                 if((Wednesday!=null)&&(Wednesday.length>0))
                 {
@@ -257,7 +256,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
                 }
                 break;
             case R.id.thurs:
-                ((TextView) view.findViewById(R.id.thurs)).setTag(Boolean.valueOf(true));
+                view.findViewById(R.id.thurs).setTag(true);
                 SettextColor(R.id.thurs);
                 if((Thursday!=null)&&(Thursday.length>0))
                 {
@@ -268,7 +267,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
                 }
                 break;
             case R.id.frid:
-                ((TextView) view.findViewById(R.id.frid)).setTag(Boolean.valueOf(true));
+                view.findViewById(R.id.frid).setTag(true);
                 SettextColor(R.id.frid);
                 if((Friday!=null)&&(Friday.length>0))
                 {
@@ -279,7 +278,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
                 }
                 break;
             case R.id.satu:
-                ((TextView) view.findViewById(R.id.satu)).setTag(Boolean.valueOf(true));
+                view.findViewById(R.id.satu).setTag(true);
                 SettextColor(R.id.satu);
                 if((Saturday!=null)&&(Saturday.length>0))
                 {
@@ -290,7 +289,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
                 }
                 break;
             case R.id.sund:
-                ((TextView) view.findViewById(R.id.sund)).setTag(Boolean.valueOf(true));
+                view.findViewById(R.id.sund).setTag(true);
                 SettextColor(R.id.sund);
                 if((Sunday!=null)&&(Sunday.length>0))
                 {

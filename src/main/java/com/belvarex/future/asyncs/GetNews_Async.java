@@ -116,7 +116,6 @@ public class GetNews_Async extends AsyncTask<String, String, String> implements 
                 editor.putString("response", response);
                 editor.commit();
             }
-            ArraySise=0;
             beansSize=beans.size();
             ArraySise=newshandler.beans.size();
 			if(ArraySise!=0)

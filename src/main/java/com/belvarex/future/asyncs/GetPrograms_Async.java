@@ -51,8 +51,8 @@ public class GetPrograms_Async extends AsyncTask<String, String, String> impleme
         this.isRefresh = refresh;
         preferences = activity.getApplication().getSharedPreferences("futurTV", Activity.MODE_PRIVATE);
         editor = preferences.edit();
-        ((ImageView)act.findViewById(R.id.searchBtn)).setOnClickListener(this);
-        ((ImageView)act.findViewById(R.id.clearBtn)).setOnClickListener(this);
+        act.findViewById(R.id.searchBtn).setOnClickListener(this);
+        act.findViewById(R.id.clearBtn).setOnClickListener(this);
         programsList = (ListView) view.findViewById(R.id.programsList);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
         searchField=(EditText)act.findViewById(R.id.searchTxt);
@@ -114,7 +114,6 @@ public class GetPrograms_Async extends AsyncTask<String, String, String> impleme
                 editor.putString("responseProgram", response);
                 editor.commit();
             } 
-            beans=new ArrayList<ProgramBean>();
             beans=newshandler.beans;
             s1 = "1";
         } catch (Exception e) {

@@ -15,7 +15,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -49,13 +48,13 @@ public class AboutFragment extends Fragment{
 	private void setupView() {
 
 		versionNumberTxt = (TextView)view.findViewById(R.id.versionNumberTxt);
-		((ImageView)activity.getActivity().findViewById(R.id.searchBtn)).setVisibility(View.GONE);	
+		activity.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);	
 		// The search bar is collapsed only when it is open, so the slide-out animation and
 		// keyboard hiding never run on an already hidden bar.
-		if(((RelativeLayout) activity.getActivity().findViewById(R.id.searchRel)).getVisibility() == View.VISIBLE){
+		if(activity.getActivity().findViewById(R.id.searchRel).getVisibility() == View.VISIBLE){
 			Animation anim =   AnimationUtils.loadAnimation(activity.getActivity(), R.anim.slide_out_to_top);
-			((RelativeLayout) activity.getActivity().findViewById(R.id.searchRel)).startAnimation(anim);
-			((RelativeLayout) activity.getActivity().findViewById(R.id.searchRel)).setVisibility(View.GONE);
+			activity.getActivity().findViewById(R.id.searchRel).startAnimation(anim);
+			activity.getActivity().findViewById(R.id.searchRel).setVisibility(View.GONE);
 			GlobalFuction.hideKeyboard(activity.getActivity());
 		}
 

@@ -7,7 +7,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.belvarex.future.R;
 import com.belvarex.future.asyncs.GetConnect_Accounts_Async;
@@ -31,7 +30,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener{
 	}
 
 	private void setupView() {
-		((ImageView)activity.getActivity().findViewById(R.id.searchBtn)).setVisibility(View.GONE);
+		activity.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);
 
 
 		// The false flag marks the first load; refreshes below pass true.

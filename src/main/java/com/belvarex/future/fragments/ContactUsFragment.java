@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.belvarex.Utilities.GlobalFuction;
 import com.belvarex.future.R;
@@ -42,13 +41,13 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
 	private void setupView() {
 		
 		
-		((ImageView)activity.getActivity().findViewById(R.id.searchBtn)).setVisibility(View.GONE);	
+		activity.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);	
 		// The open search bar is slid away and the keyboard hidden, the same as on the other
 		// screens.
-		if(((RelativeLayout) activity.getActivity().findViewById(R.id.searchRel)).getVisibility() == View.VISIBLE){
+		if(activity.getActivity().findViewById(R.id.searchRel).getVisibility() == View.VISIBLE){
 			Animation anim =   AnimationUtils.loadAnimation(activity.getActivity(), R.anim.slide_out_to_top);
-			((RelativeLayout) activity.getActivity().findViewById(R.id.searchRel)).startAnimation(anim);
-			((RelativeLayout) activity.getActivity().findViewById(R.id.searchRel)).setVisibility(View.GONE);
+			activity.getActivity().findViewById(R.id.searchRel).startAnimation(anim);
+			activity.getActivity().findViewById(R.id.searchRel).setVisibility(View.GONE);
 			GlobalFuction.hideKeyboard(activity.getActivity());
 		}
 		

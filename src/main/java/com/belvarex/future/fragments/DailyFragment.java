@@ -10,10 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvarex.Utilities.GlobalFuction;
@@ -54,11 +52,11 @@ public class DailyFragment extends Fragment{
 	private void setupView() {
 		activity = getActivity();
 		dailyList = (ListView) view.findViewById(R.id.dailyList);
-		((ImageView)activity.findViewById(R.id.searchBtn)).setVisibility(View.GONE);
-		if(((RelativeLayout) activity.findViewById(R.id.searchRel)).getVisibility() == View.VISIBLE){
+		activity.findViewById(R.id.searchBtn).setVisibility(View.GONE);
+		if(activity.findViewById(R.id.searchRel).getVisibility() == View.VISIBLE){
 			Animation anim =   AnimationUtils.loadAnimation(activity, R.anim.slide_out_to_top);
-			((RelativeLayout) activity.findViewById(R.id.searchRel)).startAnimation(anim);
-			((RelativeLayout) activity.findViewById(R.id.searchRel)).setVisibility(View.GONE);
+			activity.findViewById(R.id.searchRel).startAnimation(anim);
+			activity.findViewById(R.id.searchRel).setVisibility(View.GONE);
 			GlobalFuction.hideKeyboard(activity);
 		}
 		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
@@ -76,31 +74,31 @@ public class DailyFragment extends Fragment{
 		switch(Now.get(Calendar.DAY_OF_WEEK))
 		{
 		case Calendar.SUNDAY:
-			((TextView)view.findViewById(R.id.sund)).setTag(true);
+			view.findViewById(R.id.sund).setTag(true);
 			break;
 
 		case Calendar.MONDAY:
-			((TextView)view.findViewById(R.id.mon)).setTag(true);
+			view.findViewById(R.id.mon).setTag(true);
 			break;
 
 		case Calendar.TUESDAY:
-			((TextView)view.findViewById(R.id.thue)).setTag(true);
+			view.findViewById(R.id.thue).setTag(true);
 			break;
 
 		case Calendar.WEDNESDAY: 
-			((TextView)view.findViewById(R.id.wedn)).setTag(true);
+			view.findViewById(R.id.wedn).setTag(true);
 			break;
 
 		case Calendar.THURSDAY :
-			((TextView)view.findViewById(R.id.thurs)).setTag(true);
+			view.findViewById(R.id.thurs).setTag(true);
 			break;
 
 		case Calendar.FRIDAY :
-			((TextView)view.findViewById(R.id.frid)).setTag(true);
+			view.findViewById(R.id.frid).setTag(true);
 			break;
 
 		case Calendar.SATURDAY:
-			((TextView)view.findViewById(R.id.satu)).setTag(true);
+			view.findViewById(R.id.satu).setTag(true);
 			break;
 		}
 
@@ -136,7 +134,7 @@ public class DailyFragment extends Fragment{
 			{
 				// The null check is needed because untagged labels would otherwise fail the cast
 				// to boolean.
-				if(layout.getChildAt(i).getTag() != null && (boolean)layout.getChildAt(i).getTag() == true)
+				if(layout.getChildAt(i).getTag() != null && (boolean)layout.getChildAt(i).getTag())
 				{
 					((TextView)layout.getChildAt(i)).setTextColor(Color.parseColor("#216AA4"));
 					break;

@@ -11,10 +11,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.belvarex.Utilities.GlobalFuction;
 import com.belvarex.future.R;
@@ -48,13 +46,13 @@ public class NewsFragment extends Fragment{
 	private void setupView() {
 		activity = getActivity();
 		newsList = (ListView) view.findViewById(R.id.newsList);
-		((ImageView)activity.findViewById(R.id.searchBtn)).setVisibility(View.GONE);
+		activity.findViewById(R.id.searchBtn).setVisibility(View.GONE);
 		loadMoreBar = (ProgressBar) view.findViewById(R.id.loadMoreBar);
 		
-		if(((RelativeLayout) activity.findViewById(R.id.searchRel)).getVisibility() == View.VISIBLE){
+		if(activity.findViewById(R.id.searchRel).getVisibility() == View.VISIBLE){
 			Animation anim =   AnimationUtils.loadAnimation(activity, R.anim.slide_out_to_top);
-			((RelativeLayout) activity.findViewById(R.id.searchRel)).startAnimation(anim);
-			((RelativeLayout) activity.findViewById(R.id.searchRel)).setVisibility(View.GONE);
+			activity.findViewById(R.id.searchRel).startAnimation(anim);
+			activity.findViewById(R.id.searchRel).setVisibility(View.GONE);
 			GlobalFuction.hideKeyboard(activity);
 		}
 

@@ -7,7 +7,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belvarex.future.R;
@@ -38,7 +37,7 @@ public class Programs_Fragment extends Fragment{
 		activity = getActivity();
 		programsList = (ListView) view.findViewById(R.id.programsList);
 		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
-		((ImageView)activity.findViewById(R.id.searchBtn)).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.searchBtn).setVisibility(View.VISIBLE);
 		swipeRefresh.setColorScheme(android.R.color.holo_blue_dark, android.R.color.holo_blue_light, 
 				android.R.color.holo_green_light, android.R.color.holo_green_light);
 

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -17,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.belvarex.Utilities.GlobalFuction;
 import com.belvarex.future.R;
@@ -52,13 +49,13 @@ public class YouReportFragment extends Fragment implements View.OnClickListener 
 	 * bar is showing, it is slid out, hidden and the keyboard dismissed.
 	 */
 	private void setupView() {
-		((ImageView) view.findViewById(R.id.shoot)).setOnClickListener(this);
-		((ImageView) view.findViewById(R.id.upload)).setOnClickListener(this);
-		((ImageView) activity.getActivity().findViewById(R.id.searchBtn)).setVisibility(View.GONE);
-		if (((RelativeLayout)activity.getActivity().findViewById(R.id.searchRel)).getVisibility() == View.VISIBLE) {// Visible
+		view.findViewById(R.id.shoot).setOnClickListener(this);
+		view.findViewById(R.id.upload).setOnClickListener(this);
+		activity.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);
+		if (activity.getActivity().findViewById(R.id.searchRel).getVisibility() == View.VISIBLE) {// Visible
 			Animation anim = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.slide_out_to_top);
-			((RelativeLayout)activity.getActivity().findViewById(R.id.searchRel)).startAnimation(anim);
-			((RelativeLayout)activity.getActivity().findViewById(R.id.searchRel)).setVisibility(View.GONE);
+			activity.getActivity().findViewById(R.id.searchRel).startAnimation(anim);
+			activity.getActivity().findViewById(R.id.searchRel).setVisibility(View.GONE);
 			GlobalFuction.hideKeyboard(activity.getActivity());
 		} 
 	}
@@ -223,8 +220,6 @@ if(resultCode == Activity.RESULT_OK){
 	{
 	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	cursor.moveToFirst();
-	BitmapFactory.Options options = new BitmapFactory.Options();
-    options.inSampleSize = 1;
 	return cursor.getString(column_index);
 	}
 	else 
