@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 public class GlobalFuction {
 
 	/** The value of the APIs' "secret" parameter. */
-	public static String GetSiso() {
+	public static String GetSecret() {
 		return "YOUR_API_SECRET";
 	}
 

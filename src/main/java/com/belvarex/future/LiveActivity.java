@@ -32,7 +32,7 @@ import org.xml.sax.XMLReader;
 public class LiveActivity extends Activity {
 	String androidLink;
 	RelativeLayout progressBar;
-	private boolean Oncreate;
+	private boolean justCreated;
 	private AdRequest adRequest;
 
 	private InterstitialAd ad;
@@ -42,7 +42,7 @@ public class LiveActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.live_fragment);
-		Oncreate = true;
+		justCreated = true;
 		adRequest = new AdRequest.Builder().build();
 		progressBar = (RelativeLayout) findViewById(R.id.progressBar);
 	}
@@ -50,12 +50,12 @@ public class LiveActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Oncreate)
+		if (justCreated)
 			new GetStreamingLinks().execute();
 		else
 			finish();
 
-		Oncreate = false;
+		justCreated = false;
 	}
 
 	class GetStreamingLinks extends AsyncTask<Void, Void, Void> {
@@ -71,7 +71,7 @@ public class LiveActivity extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			try {
 				URL url = new URL(

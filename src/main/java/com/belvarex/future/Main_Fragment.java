@@ -59,8 +59,8 @@ public class Main_Fragment extends FragmentActivity implements
 	String pushEnabled;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must run before setContentView, or the platform throws when a window feature is
 		// requested after content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -112,8 +112,8 @@ public class Main_Fragment extends FragmentActivity implements
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
 
 						// Reads the button's current state rather than the callback argument; both
 						// hold the same value here.

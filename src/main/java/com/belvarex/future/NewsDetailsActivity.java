@@ -43,7 +43,7 @@ public class NewsDetailsActivity extends Activity {
 		@Override
 		protected NewsBean doInBackground(Void... params) {
 			String[] paramm = {"secret", "newsId"};
-			String[] values = {GlobalFuction.GetSiso(), newsid};
+			String[] values = {GlobalFuction.GetSecret(), newsid};
 			try {
 				NewHandler handler = new NewHandler();
 				Xml.parse(GlobalFuction.Get_Stream(paramm, values,

@@ -75,10 +75,10 @@ public class GetConnect_Accounts_Async extends AsyncTask<String, String, String>
     protected String doInBackground(String... params) {
 
         String[] paramm = {"secret"};
-        String[] valuess = {GlobalFuction.GetSiso()};
+        String[] values = {GlobalFuction.GetSecret()};
         try
         {
-            TwitterAccountsHandler newshandler = new TwitterAccountsHandler();
+            TwitterAccountsHandler accountsHandler = new TwitterAccountsHandler();
             // When offline the cached XML is parsed instead; with no cache at all, a dialog is
             // posted to the UI thread and its button finishes the activity.
             if(!GlobalFuction.CheckNetwork(activity))
@@ -86,7 +86,7 @@ public class GetConnect_Accounts_Async extends AsyncTask<String, String, String>
                 // Offline: fall back to the last cached response, if any
                 if(!(preferences.getString("responseConnect", "")==null)&&!(preferences.getString("responseConnect", "").equals("")))
                 {
-                    Xml.parse(preferences.getString("responseConnect", ""),newshandler);
+                    Xml.parse(preferences.getString("responseConnect", ""),accountsHandler);
                     frompreferences=true;
                 }else {
                     activity.runOnUiThread(new Runnable()
@@ -112,8 +112,8 @@ public class GetConnect_Accounts_Async extends AsyncTask<String, String, String>
             }else{
                 // The endpoint is fetched twice: once to parse and once to keep the text as a
                 // string, so the cached copy comes from a second request.
-                Xml.parse(GlobalFuction.Get_Stream(paramm,valuess,"https://www.broadcaster.example/api/getTwitterAccounts.php?"), Xml.Encoding.UTF_8,newshandler);
-                response = GlobalFuction.PrintStream(GlobalFuction.Get_Stream(paramm, valuess,
+                Xml.parse(GlobalFuction.Get_Stream(paramm,values,"https://www.broadcaster.example/api/getTwitterAccounts.php?"), Xml.Encoding.UTF_8,accountsHandler);
+                response = GlobalFuction.PrintStream(GlobalFuction.Get_Stream(paramm, values,
                         "https://www.broadcaster.example/api/getTwitterAccounts.php?"));
                 // commit() writes synchronously, which is acceptable here because this runs off
                 // the main thread.
@@ -122,7 +122,7 @@ public class GetConnect_Accounts_Async extends AsyncTask<String, String, String>
             }
             // Stays null or empty when nothing was parsed, which onPostExecute reports with a
             // toast.
-            twitterAccount_array= newshandler.twitterAccount_array;
+            twitterAccount_array= accountsHandler.twitterAccount_array;
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
      */
     private DailyBean[] Sunday,Monday,Tuesday,Wednesday,Thursday,Friday,Saturday;
     SwipeRefreshLayout swipeRefresh;
-    String Date;
+    String date;
     private Calendar calendar;
     GetDaily_Async async;
     SharedPreferences.Editor editor;
@@ -55,11 +55,11 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
     int start,end;
     ListView dailyList;
     public GetDaily_Async(Activity activity,View view,boolean isRefresh,int day,
-                          String Date) {
+                          String date) {
         this.view = view;
         this.activity=activity;
         this.day=day;
-        this.Date=Date;
+        this.date=date;
         this.isRefresh=isRefresh;
         loadingView=view.findViewById(R.id.progressBarLoading);
         // The empty listener stops taps passing through the loading overlay.
@@ -74,7 +74,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
         beans = new ArrayList<DailyBean>();
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
         // Anchors the week at the most recent Monday so day offsets are counted from it.
-        calendar=GetModay();
+        calendar=GetMonday();
 
         TextView button =(TextView)view.findViewById(R.id.mon);
         button.setOnClickListener(this);
@@ -115,18 +115,18 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
         try
         {
             String[] paramm = {"secret","date"};
-            String[] valuess = {GlobalFuction.GetSiso(),Date};
+            String[] values = {GlobalFuction.GetSecret(),date};
             // An exception inside returns "0"; the outer catch returns null, and onPostExecute
             // ignores the result either way.
             try
             {
                 beans = new ArrayList<DailyBean>();
-                DailyHandler Handler = new DailyHandler();
+                DailyHandler handler = new DailyHandler();
                 Xml.parse(GlobalFuction.Get_Stream(paramm,
-                        valuess,
+                        values,
                         "https://www.broadcaster.example/api/getDailySchedule.php?"),
-                        Xml.Encoding.UTF_8, Handler);
-                beans= Handler.beans;
+                        Xml.Encoding.UTF_8, handler);
+                beans= handler.beans;
                 // Only the array for this task's day is filled, and only on this instance; a label
                 // tap starts a new task, so these arrays are filled on that one, not on the task
                 // whose onClick runs.
@@ -200,7 +200,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
                             // A refresh reuses the same day and date, with isRefresh true so the
                             // overlay stays hidden.
                             async = new GetDaily_Async(activity,view,true,day,
-                                    Date);
+                                    date);
                             async.execute();
                         }
 
@@ -315,9 +315,9 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
     {
         cancel(false);
         isRunning=false;
-        Date=addField(add);
+        date=addField(add);
         async = new GetDaily_Async(activity,view,false,day,
-                Date);
+                date);
         async.execute();
     }
 
@@ -381,7 +381,7 @@ public class GetDaily_Async extends AsyncTask<String, String, String> implements
      * Steps back a day at a time until Monday, so on a Monday it returns today; the time of day is
      * kept.
      */
-    private Calendar GetModay()
+    private Calendar GetMonday()
     {
         final Calendar c = Calendar
                 .getInstance();

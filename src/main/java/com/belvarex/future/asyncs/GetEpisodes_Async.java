@@ -66,16 +66,16 @@ public class GetEpisodes_Async extends AsyncTask<String, String, String> {
 
         try {
             String[] paramm = {"secret", "programId"};
-            String[] valuess = {GlobalFuction.GetSiso(), programid};
+            String[] values = {GlobalFuction.GetSecret(), programid};
             // Reset before parsing so a failed parse can leave only the empty list, which leads to
             // the toast.
             beans = new ArrayList<EpisodeBean>();
-            EpisodesHandler newshandler = new EpisodesHandler();
+            EpisodesHandler episodesHandler = new EpisodesHandler();
             Xml.parse(GlobalFuction.Get_Stream(paramm,
-                    valuess,
+                    values,
                     "https://www.broadcaster.example/api/getProgramEpisodes.php?"),
-                    Xml.Encoding.UTF_8, newshandler);
-            beans = newshandler.beans;
+                    Xml.Encoding.UTF_8, episodesHandler);
+            beans = episodesHandler.beans;
         } catch (Exception e) {
             e.printStackTrace();
             return "0";

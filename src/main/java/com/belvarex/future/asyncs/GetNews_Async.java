@@ -28,7 +28,7 @@ public class GetNews_Async extends AsyncTask<String, String, String> implements 
     private ArrayList<NewsBean> beans;
     private SharedPreferences.Editor editor;
     private SwipeRefreshLayout swipeRefresh;
-    private int ArraySise;
+    private int arraySize;
     public boolean isRunning = false;
     GetNews_Async async;
     String response;
@@ -78,7 +78,7 @@ public class GetNews_Async extends AsyncTask<String, String, String> implements 
     protected String doInBackground(String... params) {
         NewHandler newshandler;
         String paramm[] = {"secret","start","end"};
-        String values[] = {GlobalFuction.GetSiso(),start+"",end+""};
+        String values[] = {GlobalFuction.GetSecret(),start+"",end+""};
         String s;
         try {
 
@@ -117,8 +117,8 @@ public class GetNews_Async extends AsyncTask<String, String, String> implements 
                 editor.commit();
             }
             beansSize=beans.size();
-            ArraySise=newshandler.beans.size();
-			if(ArraySise!=0)
+            arraySize=newshandler.beans.size();
+			if(arraySize!=0)
 			beans.addAll(newshandler.beans); 
             s = "1";
         } catch (Exception e) {

@@ -76,14 +76,14 @@ public class GetPrograms_Async extends AsyncTask<String, String, String> impleme
     @Override
     protected String doInBackground(String... params) {
     	String paramm[] = {"secret"};
-        String values[] = {GlobalFuction.GetSiso()};
-        ProgramHandler newshandler = new ProgramHandler();
+        String values[] = {GlobalFuction.GetSecret()};
+        ProgramHandler programHandler = new ProgramHandler();
         String s1;
         try {
 
             if (!GlobalFuction.CheckNetwork(activity)) {
                 if (preferences.getString("responseProgram", "") != null && !preferences.getString("responseProgram", "").equals("")) {
-                	Xml.parse(preferences.getString("responseProgram", ""), newshandler); 
+                	Xml.parse(preferences.getString("responseProgram", ""), programHandler); 
                     frompreferences=true;
                 } else {
                     activity.runOnUiThread(new Runnable() {
@@ -106,7 +106,7 @@ public class GetPrograms_Async extends AsyncTask<String, String, String> impleme
             } else {
                 Xml.parse(GlobalFuction.Get_Stream(paramm, values,
                         "http://www.tvnetwork.example/api/getProgramsList.php?"),
-                        Xml.Encoding.UTF_8, newshandler);
+                        Xml.Encoding.UTF_8, programHandler);
 
                 response = GlobalFuction.PrintStream(GlobalFuction
                         .Get_Stream(paramm, values,
@@ -114,7 +114,7 @@ public class GetPrograms_Async extends AsyncTask<String, String, String> impleme
                 editor.putString("responseProgram", response);
                 editor.commit();
             } 
-            beans=newshandler.beans;
+            beans=programHandler.beans;
             s1 = "1";
         } catch (Exception e) {
            e.printStackTrace();

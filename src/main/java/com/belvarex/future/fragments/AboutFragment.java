@@ -35,7 +35,7 @@ public class AboutFragment extends Fragment{
 	TextView versionNumberTxt;
 
 	
-	Fragment activity = this;
+	Fragment fragment = this;
 	@Override	
 	public View onCreateView(
 			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,14 +48,14 @@ public class AboutFragment extends Fragment{
 	private void setupView() {
 
 		versionNumberTxt = (TextView)view.findViewById(R.id.versionNumberTxt);
-		activity.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);	
+		fragment.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);	
 		// The search bar is collapsed only when it is open, so the slide-out animation and
 		// keyboard hiding never run on an already hidden bar.
-		if(activity.getActivity().findViewById(R.id.searchRel).getVisibility() == View.VISIBLE){
-			Animation anim =   AnimationUtils.loadAnimation(activity.getActivity(), R.anim.slide_out_to_top);
-			activity.getActivity().findViewById(R.id.searchRel).startAnimation(anim);
-			activity.getActivity().findViewById(R.id.searchRel).setVisibility(View.GONE);
-			GlobalFuction.hideKeyboard(activity.getActivity());
+		if(fragment.getActivity().findViewById(R.id.searchRel).getVisibility() == View.VISIBLE){
+			Animation anim =   AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.slide_out_to_top);
+			fragment.getActivity().findViewById(R.id.searchRel).startAnimation(anim);
+			fragment.getActivity().findViewById(R.id.searchRel).setVisibility(View.GONE);
+			GlobalFuction.hideKeyboard(fragment.getActivity());
 		}
 
 		String versionName = null;
@@ -83,7 +83,7 @@ public class AboutFragment extends Fragment{
 		switchPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 				if (switchPush.isChecked()){
 					pushEnabled = "1";

@@ -18,7 +18,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener{
 	View view;
 	SwipeRefreshLayout swipeRefresh;
 	GetConnect_Accounts_Async async;
-	Fragment activity = this;
+	Fragment fragment = this;
 
 	@Override	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -30,7 +30,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener{
 	}
 
 	private void setupView() {
-		activity.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);
+		fragment.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);
 
 
 		// The false flag marks the first load; refreshes below pass true.

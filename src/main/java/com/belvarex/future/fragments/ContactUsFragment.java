@@ -21,7 +21,7 @@ import com.belvarex.future.R;
  */
 public class ContactUsFragment extends Fragment implements View.OnClickListener{
 	View view;
-	Fragment activity = this;
+	Fragment fragment = this;
 	ImageView facebookNews;
 	ImageView facebookProgs;
 	ImageView twitter;
@@ -41,14 +41,14 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
 	private void setupView() {
 		
 		
-		activity.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);	
+		fragment.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);	
 		// The open search bar is slid away and the keyboard hidden, the same as on the other
 		// screens.
-		if(activity.getActivity().findViewById(R.id.searchRel).getVisibility() == View.VISIBLE){
-			Animation anim =   AnimationUtils.loadAnimation(activity.getActivity(), R.anim.slide_out_to_top);
-			activity.getActivity().findViewById(R.id.searchRel).startAnimation(anim);
-			activity.getActivity().findViewById(R.id.searchRel).setVisibility(View.GONE);
-			GlobalFuction.hideKeyboard(activity.getActivity());
+		if(fragment.getActivity().findViewById(R.id.searchRel).getVisibility() == View.VISIBLE){
+			Animation anim =   AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.slide_out_to_top);
+			fragment.getActivity().findViewById(R.id.searchRel).startAnimation(anim);
+			fragment.getActivity().findViewById(R.id.searchRel).setVisibility(View.GONE);
+			GlobalFuction.hideKeyboard(fragment.getActivity());
 		}
 		
 		facebookNews = (ImageView)view.findViewById(R.id.fbNews);

@@ -38,7 +38,7 @@ public class DailyFragment extends Fragment{
 	int end = 10;
 
 	private Calendar calendar;
-	private String Date;
+	private String date;
 
 	@Override	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,12 +65,12 @@ public class DailyFragment extends Fragment{
 				android.R.color.holo_green_light, android.R.color.holo_green_light);
 
 		// The result is stored in the field but not read anywhere in this class.
-		calendar = GetModay();
+		calendar = GetMonday();
 		// today's date; its weekday marks the current day label
 		final Calendar Now = Calendar.getInstance();
 
-		// Date is sent unpadded as year-month-day, for example "2024-3-5".
-		Date = dateToString(Now);
+		// date is sent unpadded as year-month-day, for example "2024-3-5".
+		date = dateToString(Now);
 		switch(Now.get(Calendar.DAY_OF_WEEK))
 		{
 		case Calendar.SUNDAY:
@@ -103,7 +103,7 @@ public class DailyFragment extends Fragment{
 		}
 
 		SettextColor(0);
-		async = new GetDaily_Async(activity, view, false, Now.get(Calendar.DAY_OF_WEEK),Date);
+		async = new GetDaily_Async(activity, view, false, Now.get(Calendar.DAY_OF_WEEK),date);
 		async.execute();
 
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener () {
@@ -113,7 +113,7 @@ public class DailyFragment extends Fragment{
 
 
 				if(async!=null && !async.isRunning){
-					async = new GetDaily_Async(activity, view, true, Now.get(Calendar.DAY_OF_WEEK),Date);
+					async = new GetDaily_Async(activity, view, true, Now.get(Calendar.DAY_OF_WEEK),date);
 					async.execute();
 				}
 			}
@@ -158,7 +158,7 @@ public class DailyFragment extends Fragment{
 	 * Steps back one day at a time to the Monday of the current week, up to six steps. Sunday goes
 	 * back to the Monday before it, not the next one.
 	 */
-	private Calendar GetModay() {
+	private Calendar GetMonday() {
 
 
 		Calendar calendar = Calendar.getInstance();

@@ -23,7 +23,7 @@ import com.belvarex.future.ReporterDetailsActivity;
 
 public class YouReportFragment extends Fragment implements View.OnClickListener {
 	View view;
-	Fragment activity = this;
+	Fragment fragment = this;
 	/**
 	 * Set by each dialog button just before launching the picker or camera, and read back in
 	 * onActivityResult. The result handlers assume it still matches the request that returned.
@@ -51,12 +51,12 @@ public class YouReportFragment extends Fragment implements View.OnClickListener 
 	private void setupView() {
 		view.findViewById(R.id.shoot).setOnClickListener(this);
 		view.findViewById(R.id.upload).setOnClickListener(this);
-		activity.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);
-		if (activity.getActivity().findViewById(R.id.searchRel).getVisibility() == View.VISIBLE) {// Visible
-			Animation anim = AnimationUtils.loadAnimation(activity.getActivity(), R.anim.slide_out_to_top);
-			activity.getActivity().findViewById(R.id.searchRel).startAnimation(anim);
-			activity.getActivity().findViewById(R.id.searchRel).setVisibility(View.GONE);
-			GlobalFuction.hideKeyboard(activity.getActivity());
+		fragment.getActivity().findViewById(R.id.searchBtn).setVisibility(View.GONE);
+		if (fragment.getActivity().findViewById(R.id.searchRel).getVisibility() == View.VISIBLE) {// Visible
+			Animation anim = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.slide_out_to_top);
+			fragment.getActivity().findViewById(R.id.searchRel).startAnimation(anim);
+			fragment.getActivity().findViewById(R.id.searchRel).setVisibility(View.GONE);
+			GlobalFuction.hideKeyboard(fragment.getActivity());
 		} 
 	}
 	@Override
@@ -70,14 +70,14 @@ if(resultCode == Activity.RESULT_OK){
 			// A gallery pick returns the chosen item's content URI in data, for both image and
 			// video picks. The type field tells ReporterDetailsActivity which one it is.
 			if(requestCode==10){
-				Intent intent=new Intent(activity.getActivity(),ReporterDetailsActivity.class);
+				Intent intent=new Intent(fragment.getActivity(),ReporterDetailsActivity.class);
 				intent.putExtra("type", type);
 				intent.putExtra("path", getRealPathFromURI(data.getData()));
                 startActivity(intent);
 				
 			}
 			if(requestCode==15){
-				Intent intent=new Intent(activity.getActivity(),ReporterDetailsActivity.class);
+				Intent intent=new Intent(fragment.getActivity(),ReporterDetailsActivity.class);
 				intent.putExtra("type", type);
 				// The camera writes the photo to the EXTRA_OUTPUT location, so the path comes from
 				// the stored imageUri rather than from the returned intent. imageUri must
@@ -88,7 +88,7 @@ if(resultCode == Activity.RESULT_OK){
 
    	// The video capture reads the recorded item's URI from data.
    	if(requestCode==20){
-          Intent intent=new Intent(activity.getActivity(),ReporterDetailsActivity.class);
+          Intent intent=new Intent(fragment.getActivity(),ReporterDetailsActivity.class);
           intent.putExtra("type", type);
           intent.putExtra("path", getVideoPath(data.getData()));
           startActivity(intent);
@@ -106,7 +106,7 @@ if(resultCode == Activity.RESULT_OK){
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.shoot:
-			AlertDialog.Builder dialog = new AlertDialog.Builder(activity.getActivity());
+			AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity());
 			dialog.setPositiveButton("Image", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface imageDialog, int which) {
 					type = "image";
@@ -134,9 +134,9 @@ if(resultCode == Activity.RESULT_OK){
 	                 values.put(MediaStore.Images.Media.TITLE, fileName);
 	                 videoUri = getActivity().getContentResolver().insert(
 	                                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-	                 Intent inten = new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
-					inten.putExtra(android.provider.MediaStore.EXTRA_VIDEO_QUALITY, 0);
-					startActivityForResult(inten, 20);
+	                 Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
+					captureIntent.putExtra(android.provider.MediaStore.EXTRA_VIDEO_QUALITY, 0);
+					startActivityForResult(captureIntent, 20);
 				}
 			});
 			AlertDialog alert = dialog.create();
@@ -149,7 +149,7 @@ if(resultCode == Activity.RESULT_OK){
 			// launching, so the last choice decides the filter.
 			final Intent galleryIntent = new Intent(Intent.ACTION_PICK);
 			galleryIntent.putExtra(Intent.EXTRA_LOCAL_ONLY,true);
-			AlertDialog.Builder dialog1 = new AlertDialog.Builder(activity.getActivity());
+			AlertDialog.Builder dialog1 = new AlertDialog.Builder(fragment.getActivity());
 			dialog1.setPositiveButton("Image",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface imageDialog, int which) {
 					type = "image";
